@@ -6,12 +6,13 @@ import android.net.Uri;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -28,7 +29,7 @@ public class ExoPlayerUtils {
         Uri mp4VideoUri = Uri.parse(uri);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
         LoadControl loadControl = new DefaultLoadControl();
-        ExoPlayer player = ExoPlayerFactory.newSimpleInstance(context, trackSelector, loadControl);
+        ExoPlayer player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
 
         //Produces DataSources that can obtain access to local contents
         String userAgent = Util.getUserAgent(context, "com.example.mediaclient");
@@ -37,7 +38,7 @@ public class ExoPlayerUtils {
                 new DefaultDataSourceFactory(context, userAgent, null);
         //Extract media data from its container format.
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        MediaSource audioSource = new ExtractorMediaSource(mp4VideoUri, dataSourceFactory, extractorsFactory, null, null);
+        MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(mp4VideoUri));
         //Prepare media data
         player.prepare(audioSource);
         // Media buffers but playback waits until the caller sets play-when-ready to true. The
@@ -53,7 +54,7 @@ public class ExoPlayerUtils {
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
         LoadControl loadControl = new DefaultLoadControl();
 
-        ExoPlayer player = ExoPlayerFactory.newSimpleInstance(context, trackSelector, loadControl);
+        ExoPlayer player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         new DefaultBandwidthMeter();
 
         String userAgent = Util.getUserAgent(context, context.getString(R.string.app_name));
@@ -62,7 +63,7 @@ public class ExoPlayerUtils {
         // would fail the load.
         DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, ignoreCrossProtocolRedirects);
         // Only an HTTP data source is used, so a file or content URI cannot be played here.
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(httpDataSourceFactory).createMediaSource(uri);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
         player.prepare(mediaSource);
         player.setPlayWhenReady(false);
         // Playback errors, including a malformed URL, are only logged here and are not passed back
